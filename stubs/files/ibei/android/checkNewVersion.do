@@ -1,0 +1,1 @@
+{"code": 1, "version": 2, "versionName": "1.1", "info": "[\"新增懒人模式\", \"修复已知问题\"]", "url": "http://files.example/ibei/android/ibei.apk"}
