@@ -126,13 +126,13 @@ public class Http {
 	
 	public static void writeToFile(InputStream in, File descFile) throws Exception
 	{
-		if (in.available() != 0) {
+		byte[] data = new byte[1024];
+		int l = in.read(data);
+		if (l != -1) {
 			OutputStream out = new FileOutputStream(descFile);
-			byte[] data = new byte[1024];
-			int l;
-			while ((l = in.read(data)) != -1) {
+			do {
 				out.write(data, 0, l);
-			}
+			} while ((l = in.read(data)) != -1);
 			in.close();
 			out.close();
 		}
