@@ -62,12 +62,12 @@ public class BeiActivity extends BaseActivity implements View.OnTouchListener
 		setContentView(R.layout.bei);
 
 		setTitle("背单词");
-		initView();
 		Dawdler.beiActivity = this;
 		ca = getIntent().getIntExtra("ca", 1);
 		// ca -1: hardword book, -2: a single word passed in the intent
 		beiHardword = ca == -1;
 		singleword = ca == -2;
+		initView();
 		// caCount is the number of units, defaulting to 1. clickNextUnit uses it to wrap back to
 		// unit 1.
 		caCount = getIntent().getIntExtra("caCount", 1);

@@ -149,7 +149,7 @@ public class CaListActivity extends BaseActivity
 
 	public void clickLastUnit(View v)
 	{
-		toBeiOrTestActivity(romance.lastUnit);
+		toBeiOrTestActivity(romance == Romance.Bei ? CurSme.get().getBeiUnit() : CurSme.get().getTestUnit());
 	}
 
 	public void clickHardword(View v)
@@ -163,28 +163,21 @@ public class CaListActivity extends BaseActivity
 
 	enum Romance
 	{
-		/**
-		 * lastUnit is read from CurSme once, when the enum is first initialised, and is not
-		 * refreshed afterwards.
-		 */
-		Bei("背单词", "学习生词本单词", BeiActivity.class, CurSme.get().getBeiUnit()), Test(
-				"测试", "测试生词本单词", TestActivity.class, CurSme.get()
-						.getTestUnit());
+		Bei("背单词", "学习生词本单词", BeiActivity.class), Test(
+				"测试", "测试生词本单词", TestActivity.class);
 		public static final int Type_Bei = R.id.menuBei;
 		public static final int Type_Test = R.id.menuTest;
 		String title;
 		String hardwordText;
 		Class<? extends Activity> forActivity;
-		String lastUnit;
 		static int type;
 
 		private Romance(String title, String hardwordText,
-				Class<? extends Activity> forActivity, String lastUnit)
+				Class<? extends Activity> forActivity)
 		{
 			this.title = title;
 			this.hardwordText = hardwordText;
 			this.forActivity = forActivity;
-			this.lastUnit = lastUnit;
 		}
 
 		public static Romance get(int type)

@@ -122,8 +122,9 @@ public class MoreDownloadManagerActivity extends BaseActivity {
 		if(1 == curLog.getWordSound()) {
 			//如果单词语音包存在
 			clickDeleteWordSound(deleteLL.findViewById(R.id.BtnDeleteWordSound));
-		}else if(1 == curLog.getLijuSound()) {
-			//如果例句语音包存在（仅在单词语音包不存在时执行）
+		}
+		if(1 == curLog.getLijuSound()) {
+			//如果例句语音包存在
 			clickDeleteLijuSound(deleteLL.findViewById(R.id.BtnDeleteLijuSound));
 		}
 		
