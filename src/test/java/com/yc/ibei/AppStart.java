@@ -20,8 +20,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.StandInServer;
+
 /**
- * Starts the app under Robolectric, its host here: the SD card is mounted, IbeiApp and the
+ * Starts the app under Robolectric, its host here: the stand-in server (stubs/) answers for the
+ * app's hosts, the SD card is mounted, IbeiApp and the
  * launcher MainActivity are created from the manifest, the home screen's visible texts are printed
  * and a screenshot is saved as target/home.png. Not a test: it asserts nothing, and the plain test
  * run leaves it out (README: mvn test -Dtest=AppStart).
@@ -32,6 +35,7 @@ public class AppStart {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void start() throws Exception {
+		StandInServer.start(new File("stubs/files"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View root = home.getWindow().getDecorView();

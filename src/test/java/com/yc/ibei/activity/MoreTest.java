@@ -1,0 +1,117 @@
+package com.yc.ibei.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import com.yc.ibei.AppCase;
+import com.yc.ibei.R;
+import com.yc.ibei.bean.Config;
+import com.yc.ibei.db.DBHelper;
+import com.yc.ibei.db.DbUtil;
+import com.yc.ibei.function.Dawdler;
+import com.yc.ibei.function.HardwordFun;
+import com.yc.ibei.function.Share;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+public class MoreTest extends AppCase {
+
+	@Test
+	public void switchesSaveTheSettings() {
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.findViewById(R.id.SBtnEnAn).performClick();
+		assertEquals("An", Config.getSoundType());
+		more.findViewById(R.id.SBtnLanren).performClick();
+		assertTrue(Dawdler.isDawdlerMode());
+		more.findViewById(R.id.WSasynShci).performClick();
+		assertTrue(HardwordFun.isOpen());
+		more.clickSet(null);
+		assertEquals("背单词自动播放例句并进入下一个", ShadowToast.getTextOfLatestToast());
+		more.clickAbout(null);
+		assertEquals(MoreAboutActivity.class.getName(),
+				shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+		Dawdler.saveBeiMode(Dawdler.Bei_Mode_Normal);
+	}
+
+	@Test
+	public void newVersionCheck() throws Exception {
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.clickCheckNewVersion(null);
+		idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		String message = shadowOf(dialog).getMessage().toString();
+		assertTrue(message, message.startsWith("最新版本：1.1") && message.contains("新增懒人模式"));
+
+		server.answer("/ibei/android/checkNewVersion.do", "{\"code\":1,\"version\":1}");
+		more.clickCheckNewVersion(null);
+		idleUntil(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		server.answer("/ibei/android/checkNewVersion.do", "{\"code\":0}");
+		more.clickCheckNewVersion(null);
+		idleUntil(() -> "服务端异常".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void downloadManagerDeletesPacksAndCourses() throws Exception {
+		for (String[] course : new String[][] { { "101", "必修一", "apple" }, { "102", "必修二", "music" } }) {
+			DbUtil.downloadSmeWord("1", "高中英语", course[0], course[1]);
+			DbUtil.downloadWordSound("1", course[0], course[2]);
+			DbUtil.downloadLijuSound("1", course[0], course[2] + "_ex.mp3");
+			DBHelper.updateDownloadLog("1", course[0], "wordSound", 1);
+			DBHelper.updateDownloadLog("1", course[0], "lijuSound", 1);
+		}
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.clickDownloadManage(null);
+		MoreDownloadManagerActivity manager = Robolectric.buildActivity(MoreDownloadManagerActivity.class,
+				shadowOf(more).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) manager.findViewById(R.id.LVdownload);
+		assertEquals("必修二", CikuTest.text(list.getChildAt(1), R.id.TVsme));
+
+		shadowOf(list).performItemClick(0);
+		View row = list.getChildAt(0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.LLdelete).getVisibility());
+		manager.clickDeleteWordSound(row.findViewById(R.id.BtnDeleteWordSound));
+		idleUntil(() -> !DbUtil.getWordSoundDir("1", "101").exists());
+		assertTrue(DbUtil.getLijuSoundDir("1", "101").exists());
+
+		shadowOf(list).performItemClick(1);
+		manager.clickDeleteAll(null);
+		idleUntil(() -> !DbUtil.getWordSoundDir("1", "102").exists() && !DbUtil.getLijuSoundDir("1", "102").exists());
+		assertFalse(DbUtil.getSmeFile("1", "102").exists());
+		assertEquals(null, DBHelper.findDownloadLog("1", "102"));
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void shareSendsTheDefaultImageOrAScreenshot() throws Exception {
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.clickShare(null);
+		Intent send = shadowOf(more).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+		ClipboardManager clip = (ClipboardManager) more.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("乐学背单词很给力哦！", clip.getText().toString());
+
+		Share.selectedShareMenu(more);
+		send = shadowOf(more).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		File screenshot = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals("share.png", screenshot.getName());
+		assertTrue(screenshot.length() > 0);
+	}
+}
