@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,8 +18,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the servers the app names, none of which exists here (their hosts are
  * placeholders). One HTTP server on this machine answers for all of them, whatever the host: the
  * app reaches it through the JVM proxy setting (http.proxyHost / http.proxyPort), which start()
- * points at it. By URL path it serves the files under stubs/files (word lists, sound clips, the
- * version file) and answers 404 for a path it does not hold.
+ * points at it. By URL path it answers as the sign-on server (SignOnStandIn), the sync server
+ * (SyncStandIn), the feedback server (FeedbackStandIn) and the translation service
+ * (TranslationStandIn); any other path is a file under stubs/files (word lists, sound clips, the
+ * version file, the QQ avatar), or 404 where it holds none.
  */
 public class StandInServer {
 
@@ -34,6 +38,13 @@ public class StandInServer {
 				serveFile(exchange);
 			}
 		});
+		http.createContext("/passerInterface.do", new SignOnStandIn());
+		SyncStandIn sync = new SyncStandIn();
+		for (String path : SyncStandIn.PATHS) {
+			http.createContext("/ibei/" + path, sync);
+		}
+		http.createContext("/add.do", new FeedbackStandIn());
+		http.createContext("/openapi.do", new TranslationStandIn(new File(files.getParentFile(), "standin/dictionary.txt")));
 	}
 
 	/** Starts the server on a free port of this machine and points the app's HTTP at it. */
@@ -53,7 +64,7 @@ public class StandInServer {
 
 	/** Serves body at path instead of the file there. */
 	public void answer(String path, String body) {
-		answers.put(path, body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		answers.put(path, body.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void serveFile(HttpExchange exchange) throws IOException {
@@ -68,6 +79,28 @@ public class StandInServer {
 		} else {
 			send(exchange, 200, body);
 		}
+	}
+
+	/** The request's query parameters, decoded as UTF-8. */
+	static Map<String, String> params(String query) throws IOException {
+		Map<String, String> params = new java.util.HashMap<String, String>();
+		if (query != null) {
+			for (String pair : query.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				}
+			}
+		}
+		return params;
+	}
+
+	static byte[] body(HttpExchange exchange) throws IOException {
+		return exchange.getRequestBody().readAllBytes();
+	}
+
+	static void send(HttpExchange exchange, String body) throws IOException {
+		send(exchange, 200, body.getBytes(StandardCharsets.UTF_8));
 	}
 
 	static void send(HttpExchange exchange, int code, byte[] body) throws IOException {

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the QQ sign-in SDK, which no registry serves. It signs in only the identity that a
- * run or a test hands it with handIdentity; with none handed, every sign-in is cancelled. The
+ * run or a test hands it with handIdentity, once; with none handed, the sign-in is cancelled. The
  * answer holds openid, access_token, nickname and figureurl (the avatar's address).
  */
 public class Tencent {
@@ -32,7 +32,9 @@ public class Tencent {
 		if (identity == null) {
 			listener.onCancel();
 		} else {
-			listener.onComplete(identity);
+			JSONObject signedIn = identity;
+			identity = null;
+			listener.onComplete(signedIn);
 		}
 	}
 }

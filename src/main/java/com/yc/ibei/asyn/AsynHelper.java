@@ -93,7 +93,7 @@ public class AsynHelper {
 					String url=Url.Asyn+"/downloadNewWordFile.do?"
 							+"userId="+LoginInfo.getAccount()+"&time="+time;
 					File descFile=new File(DbUtil.getHardwordDir(),LoginInfo.getAccount()+".db");
-					Http.download(url, 1, descFile);
+					Http.download(url, 200, descFile);
 					flag=true;
 				} catch (Exception e) {
 					flag=false;

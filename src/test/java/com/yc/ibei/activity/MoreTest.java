@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import standin.StandInServer;
+
 public class MoreTest extends AppCase {
 
 	@Test
@@ -96,6 +98,28 @@ public class MoreTest extends AppCase {
 		assertFalse(DbUtil.getSmeFile("1", "102").exists());
 		assertEquals(null, DBHelper.findDownloadLog("1", "102"));
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void feedbackIsCheckedAndPosted() throws Exception {
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.clickSuggest(null);
+		MoreSuggestActivity suggest = Robolectric.buildActivity(MoreSuggestActivity.class,
+				shadowOf(more).getNextStartedActivity()).setup().get();
+		suggest.clickSubmit(null);
+		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+		UserTest.fill(suggest, R.id.ETphone, "13800000000");
+		suggest.clickSubmit(null);
+		assertEquals("请输入意见或建议", ShadowToast.getTextOfLatestToast());
+		UserTest.fill(suggest, R.id.ETsuggest, "more words please");
+		server.stop();
+		suggest.clickSubmit(null);
+		idleUntil(() -> "服务器异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(suggest.isFinishing());
+		server = StandInServer.start(new File("stubs/files"));
+		suggest.clickSubmit(null);
+		idleUntil(suggest::isFinishing);
+		assertEquals("反馈成功,感谢您的意见/建议", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
