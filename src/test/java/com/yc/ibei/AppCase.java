@@ -50,7 +50,7 @@ public abstract class AppCase {
 
 	/** Runs the main looper until the condition holds, as background tasks post their results. */
 	protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

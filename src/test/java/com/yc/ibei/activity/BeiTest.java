@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.yc.ibei.AppCase;
 import com.yc.ibei.R;
+import com.yc.ibei.bean.CurSme;
 import com.yc.ibei.bean.LoginInfo;
 import com.yc.ibei.db.Dao;
 import com.yc.ibei.db.DbUtil;
@@ -26,9 +27,12 @@ import com.yc.ibei.util.FileUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+
+import standin.StandInServer;
 
 public class BeiTest extends AppCase {
 
@@ -79,9 +83,26 @@ public class BeiTest extends AppCase {
 	@Test
 	public void wordSoundIsDownloadedWithoutAPack() throws Exception {
 		chooseCourse();
-		Robolectric.buildActivity(BeiActivity.class, new Intent().putExtra("ca", 1)).setup();
+		BeiActivity bei = Robolectric.buildActivity(BeiActivity.class, new Intent().putExtra("ca", 1)).setup().get();
 		File temp = new File(FileUtil.getTempDir(), "word.mp3");
 		idleUntil(() -> temp.length() > 0 && new File(FileUtil.getTempDir(), "liju.mp3").length() > 0);
+		bei.onTouch(bei.findViewById(R.id.TVword), null);
+		assertTrue(shadowOf(soundPool()).wasPathPlayed(temp.getAbsolutePath()));
+	}
+
+	@Test
+	public void aCourseNotYetDownloadedIsFetchedBeforeItsUnitOpens() throws Exception {
+		CurSme.get().setBookId("1").setSme("必修二").setSmeId("102");
+		CaListActivity units = Robolectric.buildActivity(CaListActivity.class).setup().get();
+		ListView list = (ListView) units.findViewById(R.id.caLV);
+		server.stop();
+		shadowOf(list).performItemClick(0);
+		idleUntil(() -> "下载失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		server = StandInServer.start(new File("stubs/files"));
+		shadowOf(list).performItemClick(0);
+		idleUntil(() -> shadowOf(units).peekNextStartedActivity() != null);
+		assertTrue(DbUtil.checkSmeDbfile("1", "102"));
+		assertEquals(1, shadowOf(units).getNextStartedActivity().getIntExtra("ca", 0));
 	}
 
 	@Test

@@ -54,6 +54,7 @@ public class CikuTest extends AppCase {
 		assertNotNull(DBHelper.findDownloadLog("1", "102"));
 		assertEquals("必修二", CurSme.get().getSme());
 		assertEquals(View.VISIBLE, smeList.getChildAt(1).findViewById(R.id.downloadWordSoundBtn).getVisibility());
+		assertEquals(View.VISIBLE, smeList.getChildAt(1).findViewById(R.id.arrIV).getVisibility());
 		cate.pause().resume();
 		assertEquals("当前词库:高中英语", ((TextView) cate.get().findViewById(R.id.curCiku)).getText().toString());
 	}

@@ -16,12 +16,17 @@ import android.widget.ListView;
 
 import com.yc.ibei.AppCase;
 import com.yc.ibei.R;
+import com.yc.ibei.asyn.AsynHelper;
 import com.yc.ibei.bean.Config;
+import com.yc.ibei.bean.LoginInfo;
+import com.yc.ibei.db.Dao;
 import com.yc.ibei.db.DBHelper;
 import com.yc.ibei.db.DbUtil;
 import com.yc.ibei.function.Dawdler;
 import com.yc.ibei.function.HardwordFun;
 import com.yc.ibei.function.Share;
+import com.yc.ibei.user.SsoHttp;
+import com.yc.ibei.util.Helper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +41,15 @@ import standin.StandInServer;
 public class MoreTest extends AppCase {
 
 	@Test
-	public void switchesSaveTheSettings() {
+	public void switchesSaveTheSettings() throws Exception {
+		SsoHttp.register("tom", "pw");
+		LoginInfo.login("tom", "tom", "pw");
+		Dao.saveHardword("1", "apple");
+		AsynHelper.uploadHardword();
+		idleUntil(() -> !Helper.get("hardwordUpdateTime").isEmpty());
+		File book = new File(DbUtil.getHardwordDir(), "tom.db");
+		book.delete();
+		Helper.delete("hardwordUpdateTime");
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		more.findViewById(R.id.SBtnEnAn).performClick();
 		assertEquals("An", Config.getSoundType());
@@ -44,6 +57,7 @@ public class MoreTest extends AppCase {
 		assertTrue(Dawdler.isDawdlerMode());
 		more.findViewById(R.id.WSasynShci).performClick();
 		assertTrue(HardwordFun.isOpen());
+		idleUntil(() -> book.length() > 0);
 		more.clickSet(null);
 		assertEquals("背单词自动播放例句并进入下一个", ShadowToast.getTextOfLatestToast());
 		more.clickAbout(null);
