@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class UserTest extends AppCase {
 
@@ -40,6 +44,19 @@ public class UserTest extends AppCase {
 		assertEquals("Lily", main.nameTV.getText().toString());
 		assertEquals(View.VISIBLE, main.nameTV.getVisibility());
 		assertEquals(View.GONE, main.qqRL.getVisibility());
+	}
+
+	@Test
+	public void refusedStoredLoginLeavesTheHomeScreenLoggedOut() throws Exception {
+		SsoHttp.register("lily", "secret");
+		LoginInfo.login("lily", "Lily", "changed elsewhere");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		CountDownLatch checked = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
+		assertTrue(checked.await(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(LoginInfo.isLogin);
+		assertEquals(View.VISIBLE, main.qqRL.getVisibility());
 	}
 
 	@Test
