@@ -21,6 +21,7 @@ import com.yc.ibei.db.DbUtil;
 import com.yc.ibei.function.HardwordFun;
 import com.yc.ibei.user.SsoHttp;
 import com.yc.ibei.util.FileUtil;
+import com.yc.ibei.util.Helper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,9 +42,9 @@ public class AsynHelperTest extends AppCase {
 		shadowOf((ListView) units.findViewById(R.id.caLV)).performItemClick(1);
 		Dao.saveHardword("1", "river");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idleUntil(() -> !Helper_get("process_time").isEmpty() && !Helper_get("sme_time").isEmpty());
+		idleUntil(() -> !Helper.get("process_time").isEmpty() && !Helper.get("sme_time").isEmpty());
 		main.finish();
-		idleUntil(() -> !Helper_get("hardwordUpdateTime").isEmpty());
+		idleUntil(() -> !Helper.get("hardwordUpdateTime").isEmpty());
 
 		// another install: nothing stored but the account
 		IbeiApp.app.getSharedPreferences("ibei", Context.MODE_PRIVATE).edit().clear().commit();
@@ -57,9 +58,5 @@ public class AsynHelperTest extends AppCase {
 				&& Dao.findHardword("1", "river") != null);
 		assertEquals("102", CurSme.get().getSmeId());
 		assertEquals("1", CurSme.get().getBookId());
-	}
-
-	private static String Helper_get(String key) {
-		return com.yc.ibei.util.Helper.get(key);
 	}
 }
