@@ -34,6 +34,11 @@ public abstract class AppCase {
 	public void startDevice() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		LoginInfo.isLogin = false;
+		startServer();
+	}
+
+	/** Starts the stand-in server on the files in stubs/files, as the start command does. */
+	protected void startServer() throws Exception {
 		server = StandInServer.start(new File("stubs/files"));
 	}
 

@@ -32,18 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 
-import standin.StandInServer;
-
 public class BeiTest extends AppCase {
 
 	@Test
 	public void reciteAUnit() throws Exception {
 		chooseCourse();
 		LoginInfo.isLogin = true;
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.clickBeiOrTest(main.findViewById(R.id.menuBei));
-		CaListActivity units = Robolectric.buildActivity(CaListActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		CaListActivity units = openUnits(R.id.menuBei);
 		ListView list = (ListView) units.findViewById(R.id.caLV);
 		assertEquals("单元1 (4个单词)", CikuTest.text(list.getChildAt(0), R.id.TVcaListLine));
 		shadowOf(list).performItemClick(1);
@@ -98,7 +93,7 @@ public class BeiTest extends AppCase {
 		server.stop();
 		shadowOf(list).performItemClick(0);
 		idleUntil(() -> "下载失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-		server = StandInServer.start(new File("stubs/files"));
+		startServer();
 		shadowOf(list).performItemClick(0);
 		idleUntil(() -> shadowOf(units).peekNextStartedActivity() != null);
 		assertTrue(DbUtil.checkSmeDbfile("1", "102"));
@@ -118,6 +113,13 @@ public class BeiTest extends AppCase {
 		idleUntil(() -> "book".equals(text(bei, R.id.TVword)));
 		Dawdler.saveBeiMode(Dawdler.Bei_Mode_Normal);
 		Dawdler.stop();
+	}
+
+	/** Opens the unit list from the home screen's recite (menuBei) or test (menuTest) menu. */
+	static CaListActivity openUnits(int menu) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.clickBeiOrTest(main.findViewById(menu));
+		return Robolectric.buildActivity(CaListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	static SoundPool soundPool() throws Exception {

@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import standin.StandInServer;
-
 public class MoreTest extends AppCase {
 
 	@Test
@@ -130,7 +128,7 @@ public class MoreTest extends AppCase {
 		suggest.clickSubmit(null);
 		idleUntil(() -> "服务器异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(suggest.isFinishing());
-		server = StandInServer.start(new File("stubs/files"));
+		startServer();
 		suggest.clickSubmit(null);
 		idleUntil(suggest::isFinishing);
 		assertEquals("反馈成功,感谢您的意见/建议", ShadowToast.getTextOfLatestToast());

@@ -33,10 +33,7 @@ public class TestActivityTest extends AppCase {
 	public void testAUnitAndWorkWithTheResult() throws Exception {
 		chooseCourse();
 		LoginInfo.isLogin = true;
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.clickBeiOrTest(main.findViewById(R.id.menuTest));
-		CaListActivity units = Robolectric.buildActivity(CaListActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		CaListActivity units = BeiTest.openUnits(R.id.menuTest);
 		assertEquals("测试", BeiTest.text(units, R.id.titleTV));
 		shadowOf((ListView) units.findViewById(R.id.caLV)).performItemClick(0);
 		TestActivity test = Robolectric.buildActivity(TestActivity.class,
