@@ -65,7 +65,7 @@ public class BaseActivity extends Activity implements View.OnClickListener
 		tv.setText(text);
 	}
 
-	protected void show(View v)
+	public void show(View v)
 	{
 		if (v != null)
 			v.setVisibility(View.VISIBLE);

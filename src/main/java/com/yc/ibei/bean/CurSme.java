@@ -107,6 +107,7 @@ public class CurSme {
 		if (CurSme.hasSme()) {
 			String book = Dao.findBookname(get().getBookId());
 			activity.curSmeTV.setText("当前词库:" + book);
+			activity.show(activity.curSmeTV);
 		} else {
 			activity.hide(activity.curSmeTV);
 		}

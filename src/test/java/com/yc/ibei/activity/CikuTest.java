@@ -32,6 +32,8 @@ public class CikuTest extends AppCase {
 	@Test
 	public void chooseACourseDownloadsItAndMakesItCurrent() throws Exception {
 		ActivityController<CikuCateActivity> cate = Robolectric.buildActivity(CikuCateActivity.class).setup();
+		TextView label = (TextView) cate.get().findViewById(R.id.curCiku);
+		assertEquals(View.INVISIBLE, label.getVisibility());
 		cate.get().getWindow().getDecorView().findViewWithTag("高中").performClick();
 		Intent toBooks = shadowOf(cate.get()).getNextStartedActivity();
 		assertEquals("高中", toBooks.getStringExtra("catalog"));
@@ -56,7 +58,8 @@ public class CikuTest extends AppCase {
 		assertEquals(View.VISIBLE, smeList.getChildAt(1).findViewById(R.id.downloadWordSoundBtn).getVisibility());
 		assertEquals(View.VISIBLE, smeList.getChildAt(1).findViewById(R.id.arrIV).getVisibility());
 		cate.pause().resume();
-		assertEquals("当前词库:高中英语", ((TextView) cate.get().findViewById(R.id.curCiku)).getText().toString());
+		assertEquals("当前词库:高中英语", label.getText().toString());
+		assertEquals(View.VISIBLE, label.getVisibility());
 	}
 
 	@Test
