@@ -91,6 +91,7 @@ public class MoreDownloadManagerActivity extends BaseActivity {
 			public void onPostExecute(Object result) {
 				gone(v);
 				curLog.setWordSound(0);
+				DBHelper.updateDownloadLog(curLog.getBookId(), curLog.getSmeId(), "wordSound", 0);
 				toastShort("单词语音包已删除");
 			}
 		});
@@ -111,6 +112,7 @@ public class MoreDownloadManagerActivity extends BaseActivity {
 			public void onPostExecute(Object result) {
 				gone(v);
 				curLog.setLijuSound(0);
+				DBHelper.updateDownloadLog(curLog.getBookId(), curLog.getSmeId(), "lijuSound", 0);
 				toastShort("例句语音包已删除");
 			}
 		});

@@ -12,12 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.yc.ibei.AppCase;
 import com.yc.ibei.R;
 import com.yc.ibei.asyn.AsynHelper;
 import com.yc.ibei.bean.Config;
+import com.yc.ibei.bean.CurSme;
 import com.yc.ibei.bean.LoginInfo;
 import com.yc.ibei.db.Dao;
 import com.yc.ibei.db.DBHelper;
@@ -101,8 +103,12 @@ public class MoreTest extends AppCase {
 		View row = list.getChildAt(0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.LLdelete).getVisibility());
 		manager.clickDeleteWordSound(row.findViewById(R.id.BtnDeleteWordSound));
-		idleUntil(() -> !DbUtil.getWordSoundDir("1", "101").exists());
+		idleUntil(() -> DBHelper.findDownloadLog("1", "101").getWordSound() == 0);
+		assertFalse(DbUtil.getWordSoundDir("1", "101").exists());
 		assertTrue(DbUtil.getLijuSoundDir("1", "101").exists());
+		manager.clickDeleteLijuSound(row.findViewById(R.id.BtnDeleteLijuSound));
+		idleUntil(() -> DBHelper.findDownloadLog("1", "101").getLijuSound() == 0);
+		assertFalse(DbUtil.getLijuSoundDir("1", "101").exists());
 
 		shadowOf(list).performItemClick(1);
 		manager.clickDeleteAll(null);
@@ -110,6 +116,16 @@ public class MoreTest extends AppCase {
 		assertFalse(DbUtil.getSmeFile("1", "102").exists());
 		assertEquals(null, DBHelper.findDownloadLog("1", "102"));
 		assertEquals(1, list.getAdapter().getCount());
+
+		CurSme.get().setBookId("1").setSme("必修一").setSmeId("101");
+		CikuSmeActivity smes = Robolectric.buildActivity(CikuSmeActivity.class,
+				new Intent().putExtra("bookId", "1")).setup().get();
+		View smeRow = ((ListView) smes.findViewById(R.id.cikuList)).getChildAt(0);
+		Button wordBtn = (Button) smeRow.findViewById(R.id.downloadWordSoundBtn);
+		Button lijuBtn = (Button) smeRow.findViewById(R.id.downloadLijuSoundBtn);
+		assertEquals("下载单词语音包", wordBtn.getText().toString());
+		assertEquals("下载例句语音包", lijuBtn.getText().toString());
+		assertTrue(wordBtn.isEnabled() && lijuBtn.isEnabled());
 	}
 
 	@Test
