@@ -83,6 +83,7 @@ public class TestActivity extends BaseActivity {
 		final Handler loadHandler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				randomQ();
 				showQ();
 				if(pDialog!=null&&pDialog.isShowing()){
 					pDialog.cancel();
@@ -93,7 +94,6 @@ public class TestActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				randomQ();
 				loadHandler.sendEmptyMessage(0);
 			}
 		}).start();

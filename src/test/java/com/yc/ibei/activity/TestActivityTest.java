@@ -23,7 +23,9 @@ import com.yc.ibei.entity.WordEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -67,7 +69,9 @@ public class TestActivityTest extends AppCase {
 	public void wrongAnswerWaitsForNextAndCanBeMarkedHard() throws Exception {
 		chooseCourse();
 		LoginInfo.isLogin = true;
-		TestActivity test = Robolectric.buildActivity(TestActivity.class, new Intent().putExtra("ca", 2)).setup().get();
+		ActivityController<TestActivity> screen = Robolectric.buildActivity(TestActivity.class,
+				new Intent().putExtra("ca", 2)).setup();
+		TestActivity test = screen.get();
 		idleUntil(() -> "19".equals(BeiTest.text(test, R.id.TVleftTime)));
 		int answer = answerOfShownQuestion(test);
 		int wrong = (answer + 1) % 4;
@@ -76,6 +80,12 @@ public class TestActivityTest extends AppCase {
 		assertEquals(View.VISIBLE, ((ViewGroup) option(test, wrong)).getChildAt(1).getVisibility());
 		assertEquals(View.VISIBLE, ((ViewGroup) option(test, answer)).getChildAt(1).getVisibility());
 		assertEquals(View.VISIBLE, test.findViewById(R.id.BtnNext).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		screen.pause().resume();
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("2", BeiTest.text(test, R.id.TVleftQ));
+		assertEquals(View.GONE, ((ViewGroup) option(test, answer)).getChildAt(1).getVisibility());
+		assertEquals(View.GONE, test.findViewById(R.id.BtnNext).getVisibility());
 		Intent toResult = answerAll(test);
 		TestResultActivity result = Robolectric.buildActivity(TestResultActivity.class, toResult).setup().get();
 		ListView words = (ListView) result.findViewById(R.id.LVwordList);
