@@ -90,14 +90,7 @@ public class TestActivity extends BaseActivity {
 				}
 			};
 		};
-		
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				loadHandler.sendEmptyMessage(0);
-			}
-		}).start();
-		
+		loadHandler.sendEmptyMessage(0);
 	}
 	/**
 	 * Reopens the options for clicks and restarts the 20-second countdown. The remaining count
