@@ -20,13 +20,12 @@ public class FileUtil {
 	private static final String Tag = "ibei FileUtil";
 
 	/**
-	 * application目录
+	 * application目录; without an SD card it is not made, and what uses it fails to read or write.
 	 * @return
 	 */
 	public static File getDir() {
-		File dir = null;
+		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ibei");
 		if (checkSDCard()) {
-			dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ibei");
 			dir.mkdirs();
 		} else {
 			Helper.showLong("无SD卡");
@@ -120,6 +119,7 @@ public class FileUtil {
 					Log.i(Tag,"create dir ==> "+name);
 				} else {
 					File f = new File(descDir, name);
+					f.getParentFile().mkdirs();
 					FileOutputStream fos = new FileOutputStream(f);
 
 					byte[] data = new byte[1204];
@@ -156,6 +156,7 @@ public class FileUtil {
 			}
 
 			fos.close();
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

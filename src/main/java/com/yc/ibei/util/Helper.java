@@ -45,16 +45,17 @@ public class Helper {
 	}
 	
 	public static void showInputDelay(final View v,long delay){
-		Timer t= new Timer();
+		final Timer t= new Timer();
 		t.schedule(new TimerTask(){ 
 	        public void run() {  
 	        	showInput(v);
+	        	t.cancel();
 	        }},delay); 
 	}
 	
 	public static void hideInput(Activity ac){
 		InputMethodManager inputM=(InputMethodManager)ac.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputM.hideSoftInputFromWindow(ac.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+        inputM.hideSoftInputFromWindow(ac.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 	}
 	
 	public static void save(String key,String value){
@@ -136,10 +137,11 @@ public class Helper {
 	public static boolean hasNet() {
 		boolean z = true;
 		ConnectivityManager conMa = (ConnectivityManager) IbeiApp.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State state = conMa.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		if (NetworkInfo.State.CONNECTED != state) {
-			state = conMa.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-			if (NetworkInfo.State.CONNECTED != state) {
+		// A device without wifi or mobile data has no info for that type.
+		NetworkInfo wifi = conMa.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifi == null || NetworkInfo.State.CONNECTED != wifi.getState()) {
+			NetworkInfo mobile = conMa.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			if (mobile == null || NetworkInfo.State.CONNECTED != mobile.getState()) {
 				showLong("没有网络");
 				z = false;
 			}
@@ -217,7 +219,7 @@ public class Helper {
 		pDialog.show();
 		final Handler h = new Handler() {
 			public void handleMessage(Message msg) {
-				t.onPostExecute(msg);
+				t.onPostExecute(msg.obj);
 				if (pDialog != null && pDialog.isShowing()) {
 					pDialog.cancel();
 				}
@@ -228,8 +230,7 @@ public class Helper {
 
 			@Override
 			public void run() {
-				t.doInBackground();
-				h.sendEmptyMessage(1);
+				h.sendMessage(h.obtainMessage(1, t.doInBackground()));
 			}
 		}).start();
 	}

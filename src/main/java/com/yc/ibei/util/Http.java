@@ -45,6 +45,7 @@ public class Http {
 			throw e;
 		}
 		data = stream2String(stream);
+		stream.close();
 		return data;
 	}
 
@@ -114,7 +115,7 @@ public class Http {
 		Log.i(Tag, urlStr);
 		URL url = new URL(urlStr);
 		HttpURLConnection con = (HttpURLConnection) url.openConnection();
-		con.setDoOutput(true);
+		con.setDoOutput(false);
 		con.setDoInput(true);
 		int responseCode = con.getResponseCode();
 		Log.i(Tag,"responseCode ==> "+responseCode);

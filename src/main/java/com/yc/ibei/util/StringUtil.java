@@ -1,5 +1,6 @@
 package com.yc.ibei.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class StringUtil {
      * @throws Exception
      */
     public static String stream2Str(InputStream in) throws Exception {
-        StringBuffer sbf = new StringBuffer();
+        ByteArrayOutputStream sbf = new ByteArrayOutputStream();
         byte[] data = new byte[1024];
         while (true) {
             int len = in.read(data);
@@ -27,16 +28,15 @@ public class StringUtil {
                 break;
             }else {
 
-                // Each chunk read is decoded on its own as UTF-8, then re-encoded and decoded
-                // again with the platform default charset.
-                String s = new String(new String(data, 0, len, "utf-8").getBytes());
-                sbf.append(s);
+                // The bytes are decoded together at the end, so a character split between two
+                // reads stays whole.
+                sbf.write(data, 0, len);
             }
         }
         // The stream is closed here, and only once end of input is reached, so callers must not
         // use it afterwards.
         in.close();
-        return sbf.toString();
+        return new String(sbf.toByteArray(), "utf-8");
     }
 
 
@@ -142,7 +142,7 @@ public class StringUtil {
 			return text;
 		}
 		// 过滤掉:insert|update|delete|select|creat|drop|truncate
-		String regx = "insert|update|delete|select|creat|drop|truncate\\*";
+		String regx = "insert|update|delete|select|creat|drop|truncate";
 		Pattern p = Pattern.compile(regx, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(text);
 		return m.replaceAll(" sql\ufffd\u063c\ufffd\ufffd\ufffd ");

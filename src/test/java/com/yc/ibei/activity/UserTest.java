@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +46,17 @@ public class UserTest extends AppCase {
 		assertEquals("Lily", main.nameTV.getText().toString());
 		assertEquals(View.VISIBLE, main.nameTV.getVisibility());
 		assertEquals(View.GONE, main.qqRL.getVisibility());
+	}
+
+	@Test
+	public void storedLoginWithoutAnSdCardStillShowsTheUser() throws Exception {
+		SsoHttp.register("lily", "secret");
+		LoginInfo.login("lily", "Lily", "secret");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idleUntil(() -> LoginInfo.isLogin);
+		assertEquals(View.VISIBLE, main.nameTV.getVisibility());
+		assertEquals("无SD卡", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
