@@ -42,7 +42,7 @@ public class MoreActivity extends BaseActivity {
 		});
 
 		WiperSwitch lanrenWS = (WiperSwitch) findViewById(R.id.SBtnLanren);
-		lanrenWS.setOnOff(R.drawable.btn_off, R.drawable.btn_on);
+		lanrenWS.setOnOff(R.drawable.btn_on, R.drawable.btn_off);
 		lanrenWS.setChecked(Dawdler.isDawdlerMode());
 		lanrenWS.setOnChangeListener(new WiperSwitch.OnChangeListener() {
 			@Override

@@ -107,6 +107,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			dl.setLijuSound(rec.getInt(i++));
 			list.add(dl);
 		}
+		rec.close();
 		dbHelper.close();
 		return list;
 	}
@@ -138,6 +139,7 @@ public class DBHelper extends SQLiteOpenHelper {
              
 			Log.i(Tag, "bookId:"+bookId+", smeId:"+smeId+", "+downloadLog.toString());
 		}
+		rec.close();
 		dbHelper.close();
 		return downloadLog;
 	}

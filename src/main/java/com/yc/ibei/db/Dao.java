@@ -500,6 +500,9 @@ public class Dao {
 					wordE.setPhoneticA(st.columnString(i++));
 					wordE.setBookId(bookId);
 					wordE.setSmeId(smeId);
+					for (SQLiteConnection c : cons) {
+						c.dispose();
+					}
 					return wordE;
 				}
 				Log.d("Dao findBookword", bookId + "," + sword);

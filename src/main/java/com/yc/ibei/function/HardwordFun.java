@@ -14,7 +14,7 @@ public class HardwordFun {
 
 	public static void initAsynSetView(Activity ac) {
 		WiperSwitch onoff = (WiperSwitch) ac.findViewById(R.id.WSasynShci);
-		onoff.setOnOff(R.drawable.btn_off, R.drawable.btn_on);
+		onoff.setOnOff(R.drawable.btn_on, R.drawable.btn_off);
 		onoff.setChecked(isOpen());
 		onoff.setOnChangeListener(new WiperSwitch.OnChangeListener() {
 			@Override

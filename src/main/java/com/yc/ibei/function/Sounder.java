@@ -26,9 +26,12 @@ public class Sounder {
 	/**
 	 * Loads curWord's word and example sounds from the local sound pack when its directory exists.
 	 * Otherwise each is downloaded in the background into a fixed temp file that the next call
-	 * overwrites.
+	 * overwrites. The previous word's samples are unloaded first.
 	 */
 	public static void initWordSound(final WordEntity curWord) {
+		sound.unload(wordSound);
+		sound.unload(lijuSound);
+		lijuSound = 0;
 		String bookId = curWord.getBookId();
 		String smeId = curWord.getSmeId();
 
@@ -78,8 +81,7 @@ public class Sounder {
 						File descFile = new File(FileUtil.getTempDir(), "liju.mp3");
 						String url = "http://m.vocab.example/LijuSound/" + first + "/" + curWord.getExampleMp3();
 						Http.download(url, descFile);
-						// Until this finishes, lijuSound keeps the previous word's id, so Dawdler
-						// may play or wait on the old value.
+						// Until this finishes, lijuSound is 0, so Dawdler plays no example.
 						lijuSound = sound.load(descFile.getAbsolutePath(), 1);
 						
 					} catch (Exception e) {

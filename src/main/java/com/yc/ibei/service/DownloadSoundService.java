@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Started service that downloads one unit's (bookId, smeId) word or example sounds. Each start
  * gets its own notification keyed by startId, and the result is broadcast as
- * "com.yc.downloadReceiver".
+ * "com.yc.downloadReceiver". The service stops itself when its latest download is done.
  */
 public class DownloadSoundService extends Service {
 	private static final String Tag = "ibei DownloadSoundService";
@@ -84,6 +84,7 @@ public class DownloadSoundService extends Service {
 			@Override
 			public void onPostExecute(Object result) {
 				onPost(result, "word", "wordSound", bookId, smeId);
+				stopSelf(startId);
 			}
 		});
 	}
@@ -118,6 +119,7 @@ public class DownloadSoundService extends Service {
 			@Override
 			public void onPostExecute(Object result) {
 				onPost(result, "liju", "lijuSound", bookId, smeId);
+				stopSelf(startId);
 			}
 		});
 	}

@@ -88,7 +88,7 @@ public class JsonUtil {
 			@SuppressWarnings("unchecked")
 			List<Info> infos = JSON.parseArray(jsonArrStr.toString(), Info.class);
 			info = infos.get(0);
-			if (infoClass != null) {
+			if (infoClass != null && info.getSuccess() == 1) {
 				Object infoObj = JSON.parseObject(infos.get(0).getInfo().toString(), infoClass);
 				info.setInfo(infoObj);
 			}

@@ -73,8 +73,10 @@ public class CikuTest extends AppCase {
 		wordBtn.performClick();
 		assertFalse(wordBtn.isEnabled());
 		Intent start = shadowOf(smes.getApplication()).getNextStartedService();
-		Robolectric.buildService(DownloadSoundService.class, start).create().startCommand(0, 1);
+		DownloadSoundService service = Robolectric.buildService(DownloadSoundService.class, start).create()
+				.startCommand(0, 1).get();
 		idleUntil(() -> "单词语音包已下载".equals(wordBtn.getText().toString()));
+		assertEquals(1, shadowOf(service).getStopSelfId());
 
 		File sounds = DbUtil.getWordSoundDir("1", "101");
 		assertTrue(new File(sounds, "En/apple.mp3").length() > 0);

@@ -10,6 +10,9 @@ import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -41,6 +44,7 @@ import java.io.File;
 public class MoreTest extends AppCase {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void switchesSaveTheSettings() throws Exception {
 		SsoHttp.register("tom", "pw");
 		LoginInfo.login("tom", "tom", "pw");
@@ -58,6 +62,12 @@ public class MoreTest extends AppCase {
 		more.findViewById(R.id.WSasynShci).performClick();
 		assertTrue(HardwordFun.isOpen());
 		idleUntil(() -> book.length() > 0);
+		// Opened again, the sync switch shows its on picture.
+		View sync = Robolectric.buildActivity(MoreActivity.class).setup().get().findViewById(R.id.WSasynShci);
+		Bitmap shown = Bitmap.createBitmap(sync.getWidth(), sync.getHeight(), Bitmap.Config.ARGB_8888);
+		sync.draw(new Canvas(shown));
+		Bitmap on = BitmapFactory.decodeResource(more.getResources(), R.drawable.btn_on);
+		assertEquals(on.getPixel(0, 0), shown.getPixel(0, 0));
 		more.clickSet(null);
 		assertEquals("背单词自动播放例句并进入下一个", ShadowToast.getTextOfLatestToast());
 		more.clickAbout(null);
