@@ -135,7 +135,7 @@ public class BeiActivity extends BaseActivity implements View.OnTouchListener
 		// Dawdler is stopped before the word changes and restarted only after the new word's sound
 		// is prepared.
 		Dawdler.stop();
-		if (words != null) {
+		if (words != null && size > 0) {
 			// cur wraps both ways. For example, with 20 words cur 20 becomes 0 and cur -1 becomes
 			// 19.
 			if (cur > size - 1)

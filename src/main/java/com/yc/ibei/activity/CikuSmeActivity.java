@@ -164,7 +164,10 @@ public class CikuSmeActivity extends BaseActivity {
 		show(downloadLijuSoundBtn);
 		show(selectedIV);
 		smeId = data.get(position).get("id");
-		saveCurSme(position);
+		// The current sme keeps its saved units when its row is drawn again.
+		if (!smeId.equals(CurSme.get().getSmeId())) {
+			saveCurSme(position);
+		}
 	}
 
 	/**
@@ -196,9 +199,13 @@ public class CikuSmeActivity extends BaseActivity {
 
 			String smeId = map.get("id");
 			// Re-applies the selection whenever the current sme's row is drawn, so it survives
-			// scrolling and view recycling.
+			// scrolling and view recycling; a recycled row of another sme is cleared.
 			if (smeId.equals(CurSme.get().getSmeId())) {
 				checkDownload(v, position);
+			} else {
+				gone(v.findViewById(R.id.downloadWordSoundBtn));
+				gone(v.findViewById(R.id.downloadLijuSoundBtn));
+				gone(v.findViewById(R.id.arrIV));
 			}
 			return v;
 		}

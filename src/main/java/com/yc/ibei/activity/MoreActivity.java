@@ -70,7 +70,7 @@ public class MoreActivity extends BaseActivity {
 				try {
 					super.onPostExecute(result);
 					Message msg = (Message) result;
-					if(1==msg.code) {	//返回成功
+					if(msg != null && 1==msg.code) {	//返回成功
 						int curVersion = Helper.getVersionCode();
 						if(curVersion<msg.version) {	//获取到的服务器最新版本号大于当前版本号
 							alertNewVersionInfo(msg);

@@ -134,6 +134,7 @@ public class MoreDownloadManagerActivity extends BaseActivity {
 		f.delete();
 		
 		//刷新界面
+		gone(deleteLL);
 		downloadLogs.remove(cur);
 		adapter.notifyDataSetChanged();
 		DBHelper.deleteDownloadLog(curLog.getBookId(), curLog.getSmeId());

@@ -10,6 +10,8 @@ import com.yc.ibei.extend.Task;
 import com.yc.ibei.util.Helper;
 import com.yc.ibei.util.Http;
 
+import java.net.URLEncoder;
+
 public class MoreSuggestActivity extends BaseActivity {
 	private EditText phoneET;
 	private EditText suggestET;
@@ -38,7 +40,7 @@ public class MoreSuggestActivity extends BaseActivity {
 				public Object doInBackground() {
 					Boolean b = null;
 					try {
-						String requestData = "phone="+phone+"&content="+suggest+"&product=ibei_android";
+						String requestData = "phone="+URLEncoder.encode(phone, "UTF-8")+"&content="+URLEncoder.encode(suggest, "UTF-8")+"&product=ibei_android";
 						String rs = Http.post("http://suggest.vendor.example/add.do", requestData);
 						Log.i("ibei", "反馈返回值 ==》 "+rs);
 						b = "501".equals(rs);

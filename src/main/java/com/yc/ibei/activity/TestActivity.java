@@ -71,8 +71,8 @@ public class TestActivity extends BaseActivity {
 		
 	}
 	/**
-	 * Runs on every resume, so each return to this screen draws a fresh question; the progress
-	 * dialog stays up until that question is shown on the main thread.
+	 * Runs on every resume, so each return to this screen draws a fresh question, or shows the
+	 * result once no word is left; the progress dialog stays up until then.
 	 */
 	@Override
 	protected void onResume() {
@@ -83,8 +83,11 @@ public class TestActivity extends BaseActivity {
 		final Handler loadHandler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				randomQ();
-				showQ();
+				if(testWords.size()>0){
+					randomQ();
+					showQ();
+				}else
+					showResult();
 				if(pDialog!=null&&pDialog.isShowing()){
 					pDialog.cancel();
 				}
@@ -423,6 +426,8 @@ public class TestActivity extends BaseActivity {
 		super.onPause();
 		if(timer!=null)
 			timer.cancel();
+		// The pending move to the next question or result is dropped; onResume makes it again.
+		handler.removeCallbacksAndMessages(null);
 	}
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {

@@ -69,9 +69,14 @@ public class TestResultActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 	}
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return testedWords;
+	}
 	private void initData(){
 		// Takes over the list and clears the static field, so the next test starts with a new one.
-		testedWords=TestActivity.testedWords;
+		// A recreated screen gets the list back from the one it replaces.
+		testedWords=TestActivity.testedWords!=null?TestActivity.testedWords:(List<TestedWord>)getLastNonConfigurationInstance();
 		TestActivity.testedWords=null;
 		unit=getIntent().getIntExtra("ca", 1);
 		// Hard-word flags are set only when logged in. In a hard-word test every word came from
@@ -116,7 +121,8 @@ public class TestResultActivity extends BaseActivity {
 				}
 				// Rebinds the rows so words just added show the delete icon.
 				adapter.notifyDataSetChanged();
-				toastShort("加入成功");
+				if(msg.what==1)
+					toastShort("加入成功");
 			};
 		};
 		

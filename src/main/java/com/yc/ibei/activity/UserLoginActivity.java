@@ -48,8 +48,8 @@ public class UserLoginActivity extends BaseActivity {
 					try {
 						value = SsoHttp.login(ac, pw);
 					} catch (Exception e) {
-						// The result is either a Boolean or the caught exception; only a Boolean
-						// reaches the success check below.
+						// The result is either a Boolean or the caught exception, which counts as
+						// a failure below.
 						value=e;
 					}
 					return value;
@@ -58,7 +58,7 @@ public class UserLoginActivity extends BaseActivity {
 				public void onPostExecute(Object result) {
 					try {
 						super.onPostExecute(result);
-						boolean success=(Boolean) result;
+						boolean success=Boolean.TRUE.equals(result);
 						if(success){
 							LoginInfo.login(ac, ac, pw);
 							LoginInfo.setIbeiAccountType();

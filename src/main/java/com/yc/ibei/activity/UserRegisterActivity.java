@@ -45,8 +45,8 @@ public class UserRegisterActivity extends BaseActivity {
 					try {
 						value = SsoHttp.register(ac, pw);
 					} catch (Exception e) {
-						// The exception is logged and returned as the result; only a Boolean
-						// result reaches the success check.
+						// The exception is logged and returned as the result, which counts as a
+						// failure below.
 						value=e;
 						Log.e("ibei", "", e);
 					}
@@ -56,7 +56,7 @@ public class UserRegisterActivity extends BaseActivity {
 				public void onPostExecute(Object result) {
 					try {
 						super.onPostExecute(result);
-						boolean success=(Boolean) result;
+						boolean success=Boolean.TRUE.equals(result);
 						if(success){
 							Intent data=new Intent();
 							// UserLoginActivity fills its account field from this extra.

@@ -55,7 +55,7 @@ public class UserUpdatePwdActivity extends BaseActivity{
 					public void onPostExecute(Object result) {
 						try {
 							super.onPostExecute(result);
-							boolean success=(Boolean)result;
+							boolean success=Boolean.TRUE.equals(result);
 							if(success){
 								toastShort("修改密码成功");
 								Helper.save("password", password);

@@ -65,11 +65,18 @@ public class CikuTest extends AppCase {
 	@Test
 	public void soundPackDownloadsTheCourseSounds() throws Exception {
 		chooseCourse();
+		CurSme.get().setBeiUnit("2").setTestUnit("2");
 		Intent toSmes = new Intent().putExtra("bookId", "1");
 		CikuSmeActivity smes = Robolectric.buildActivity(CikuSmeActivity.class, toSmes).setup().get();
-		Button wordBtn = (Button) ((ListView) smes.findViewById(R.id.cikuList)).getChildAt(0)
-				.findViewById(R.id.downloadWordSoundBtn);
+		assertEquals("2", CurSme.get().getBeiUnit());
+		assertEquals("2", CurSme.get().getTestUnit());
+		ListView smeList = (ListView) smes.findViewById(R.id.cikuList);
+		Button wordBtn = (Button) smeList.getChildAt(0).findViewById(R.id.downloadWordSoundBtn);
 		assertEquals(View.VISIBLE, wordBtn.getVisibility());
+		View recycled = smeList.getAdapter().getView(1, smeList.getChildAt(0), smeList);
+		assertEquals(View.GONE, recycled.findViewById(R.id.downloadWordSoundBtn).getVisibility());
+		assertEquals(View.GONE, recycled.findViewById(R.id.arrIV).getVisibility());
+		smeList.getAdapter().getView(0, recycled, smeList);
 		wordBtn.performClick();
 		assertFalse(wordBtn.isEnabled());
 		Intent start = shadowOf(smes.getApplication()).getNextStartedService();

@@ -90,5 +90,9 @@ public class HardwordTest extends AppCase {
 		HardwordActivity hardword = Robolectric.buildActivity(HardwordActivity.class).setup().get();
 		idleUntil(() -> hardword.findViewById(R.id.TVnohardword).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, hardword.findViewById(R.id.LVhardword).getVisibility());
+		Dao.saveHardword("2", "tiger");
+		units.clickHardword(null);
+		BeiActivity bei = Robolectric.buildActivity(BeiActivity.class, shadowOf(units).getNextStartedActivity()).setup().get();
+		assertEquals("生词本", BeiTest.text(bei, R.id.TVunit));
 	}
 }

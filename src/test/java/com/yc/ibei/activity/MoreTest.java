@@ -121,7 +121,9 @@ public class MoreTest extends AppCase {
 		assertFalse(DbUtil.getLijuSoundDir("1", "101").exists());
 
 		shadowOf(list).performItemClick(1);
+		View panel = list.getChildAt(1).findViewById(R.id.LLdelete);
 		manager.clickDeleteAll(null);
+		assertEquals(View.GONE, panel.getVisibility());
 		idleUntil(() -> !DbUtil.getWordSoundDir("1", "102").exists() && !DbUtil.getLijuSoundDir("1", "102").exists());
 		assertFalse(DbUtil.getSmeFile("1", "102").exists());
 		assertEquals(null, DBHelper.findDownloadLog("1", "102"));

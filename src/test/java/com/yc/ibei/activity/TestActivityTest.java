@@ -45,7 +45,8 @@ public class TestActivityTest extends AppCase {
 		int right = Integer.parseInt(BeiTest.text(test, R.id.TVrightNum));
 		assertEquals(right * 100 / 4, toResult.getIntExtra("score", -1));
 
-		TestResultActivity result = Robolectric.buildActivity(TestResultActivity.class, toResult).setup().get();
+		// The result screen keeps its words when it is recreated, as on rotation.
+		TestResultActivity result = Robolectric.buildActivity(TestResultActivity.class, toResult).setup().recreate().get();
 		assertEquals(right * 25 + "分", BeiTest.text(result, R.id.TVscore));
 		assertEquals("4", BeiTest.text(result, R.id.TVtestwordNum));
 		ListView words = (ListView) result.findViewById(R.id.LVwordList);
@@ -86,7 +87,18 @@ public class TestActivityTest extends AppCase {
 		assertEquals("2", BeiTest.text(test, R.id.TVleftQ));
 		assertEquals(View.GONE, ((ViewGroup) option(test, answer)).getChildAt(1).getVisibility());
 		assertEquals(View.GONE, test.findViewById(R.id.BtnNext).getVisibility());
-		Intent toResult = answerAll(test);
+		// Leaving within two seconds of a right answer: only the return draws the next question.
+		test.clickOption(option(test, answerOfShownQuestion(test)));
+		screen.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("1", BeiTest.text(test, R.id.TVleftQ));
+		test.clickOption(option(test, answerOfShownQuestion(test)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// Leaving while the last wrong answer waits for its button: the return shows the result.
+		test.clickOption(option(test, (answerOfShownQuestion(test) + 1) % 4));
+		screen.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent toResult = shadowOf(test).getNextStartedActivity();
 		TestResultActivity result = Robolectric.buildActivity(TestResultActivity.class, toResult).setup().get();
 		ListView words = (ListView) result.findViewById(R.id.LVwordList);
 		View row = words.getChildAt(0);
