@@ -60,7 +60,7 @@ public class MoreActivity extends BaseActivity {
 			public Object doInBackground() {
 				Message message = null;
 				try {
-					String data = Http.get("http://vip.vendor.example/ibei/android/checkNewVersion.do", null);
+					String data = Http.get("https://vip.vendor.example/ibei/android/checkNewVersion.do", null);
 					message = JSON.parseObject(data, Message.class);
 				} catch (Exception e) {e.printStackTrace();}
 				return message;

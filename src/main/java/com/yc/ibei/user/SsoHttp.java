@@ -9,7 +9,7 @@ public class SsoHttp {
 
 	public static final int SUCCESS = 1;
 
-	private static final String URI = "http://vip.sso.example/passerInterface.do";
+	private static final String URI = "https://vip.sso.example/passerInterface.do";
 
 	/**
 	 * 注册.
