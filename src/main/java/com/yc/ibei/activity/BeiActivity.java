@@ -198,6 +198,10 @@ public class BeiActivity extends BaseActivity implements View.OnTouchListener
 
 	public void clickHardword(View v)
 	{
+		// An empty word list shows no word to mark.
+		if (curWord == null) {
+			return;
+		}
 		if (isHardword) {
 			Dao.deleteHardword(curWord.getBookId(), curWord.getWord());
 			hardwordIV.setImageResource(R.drawable.hardword_add);

@@ -94,5 +94,6 @@ public class HardwordTest extends AppCase {
 		units.clickHardword(null);
 		BeiActivity bei = Robolectric.buildActivity(BeiActivity.class, shadowOf(units).getNextStartedActivity()).setup().get();
 		assertEquals("生词本", BeiTest.text(bei, R.id.TVunit));
+		bei.clickHardword(bei.findViewById(R.id.IVhardword));
 	}
 }
