@@ -83,11 +83,8 @@ public class TestActivity extends BaseActivity {
 		final Handler loadHandler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				if(testWords.size()>0){
-					randomQ();
-					showQ();
-				}else
-					showResult();
+				// Moves on as the next button does: the next question, or the result.
+				clickNext(null);
 				if(pDialog!=null&&pDialog.isShowing()){
 					pDialog.cancel();
 				}
