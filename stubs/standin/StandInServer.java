@@ -86,24 +86,27 @@ public class StandInServer {
 		serve("/openapi.do", new TranslationStandIn(new File(files.getParentFile(), "standin/dictionary.txt")));
 	}
 
+	/** Refuses plain-HTTP requests for the HTTPS-only hosts with 404. */
+	private static final Filter REFUSE_HTTPS_ONLY_HOSTS = new Filter() {
+		@Override
+		public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
+			if (HTTPS_ONLY.contains(exchange.getRequestURI().getHost())) {
+				send(exchange, 404, new byte[0]);
+			} else {
+				chain.doFilter(exchange);
+			}
+		}
+
+		@Override
+		public String description() {
+			return "HTTPS-only hosts";
+		}
+	};
+
 	/** Answers path over HTTPS, and over plain HTTP for all but the HTTPS-only hosts. */
 	private void serve(String path, HttpHandler handler) {
 		https.createContext(path, handler);
-		http.createContext(path, handler).getFilters().add(new Filter() {
-			@Override
-			public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
-				if (HTTPS_ONLY.contains(exchange.getRequestURI().getHost())) {
-					send(exchange, 404, new byte[0]);
-				} else {
-					chain.doFilter(exchange);
-				}
-			}
-
-			@Override
-			public String description() {
-				return "HTTPS-only hosts";
-			}
-		});
+		http.createContext(path, handler).getFilters().add(REFUSE_HTTPS_ONLY_HOSTS);
 	}
 
 	/** Starts the server on a free port of this machine and points the app's HTTP and HTTPS at it. */
