@@ -28,7 +28,7 @@ public class CaListActivity extends BaseActivity
 {
 	private List<Map<String, String>> data;
 	private ListView listView;
-	private Romance romance;
+	private ListType listType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -36,8 +36,8 @@ public class CaListActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ca_list);
 		int type = getIntent().getIntExtra("type", R.id.menuBei);
-		romance = Romance.get(type);
-		setTitle(romance.title);
+		listType = ListType.get(type);
+		setTitle(listType.title);
 		initView();
 		initListView();
 	}
@@ -72,7 +72,7 @@ public class CaListActivity extends BaseActivity
 
 	private void saveCa(String ca)
 	{
-		if (Romance.isBeiType()) {
+		if (ListType.isBeiType()) {
 			CurSme.get().setBeiUnit(ca);
 		} else {
 			CurSme.get().setTestUnit(ca);
@@ -122,7 +122,7 @@ public class CaListActivity extends BaseActivity
 
 	private void toActivity(String ca)
 	{
-		Class<? extends Activity> acClass = romance.forActivity;
+		Class<? extends Activity> acClass = listType.forActivity;
 		Intent intent = new Intent(this, acClass);
 		// ca must parse as an integer. The "-1" sent by clickHardword selects the hardword book in
 		// the target screen.
@@ -137,7 +137,7 @@ public class CaListActivity extends BaseActivity
 	{
 		listView = (ListView) findViewById(R.id.caLV);
 		if (LoginInfo.isLogin) {
-			setText(R.id.hardwordTV, romance.hardwordText);
+			setText(R.id.hardwordTV, listType.hardwordText);
 		} else {
 			gone(findViewById(R.id.hardwordRLwrapper));
 		}
@@ -149,7 +149,7 @@ public class CaListActivity extends BaseActivity
 
 	public void clickLastUnit(View v)
 	{
-		toBeiOrTestActivity(romance == Romance.Bei ? CurSme.get().getBeiUnit() : CurSme.get().getTestUnit());
+		toBeiOrTestActivity(listType == ListType.Bei ? CurSme.get().getBeiUnit() : CurSme.get().getTestUnit());
 	}
 
 	public void clickHardword(View v)
@@ -161,7 +161,7 @@ public class CaListActivity extends BaseActivity
 		}
 	}
 
-	enum Romance
+	enum ListType
 	{
 		Bei("背单词", "学习生词本单词", BeiActivity.class), Test(
 				"测试", "测试生词本单词", TestActivity.class);
@@ -172,7 +172,7 @@ public class CaListActivity extends BaseActivity
 		Class<? extends Activity> forActivity;
 		static int type;
 
-		private Romance(String title, String hardwordText,
+		private ListType(String title, String hardwordText,
 				Class<? extends Activity> forActivity)
 		{
 			this.title = title;
@@ -180,11 +180,11 @@ public class CaListActivity extends BaseActivity
 			this.forActivity = forActivity;
 		}
 
-		public static Romance get(int type)
+		public static ListType get(int type)
 		{
 			// The type is kept statically, so isBeiType() reflects the most recently opened list.
 			// Any id other than menuBei means Test.
-			Romance.type = type;
+			ListType.type = type;
 			return R.id.menuBei == type ? Bei : Test;
 		}
 

@@ -130,7 +130,7 @@ public class CikuSmeActivity extends BaseActivity {
 		//检查下载日志
 		DownloadLog downloadLog = DBHelper.findDownloadLog(bookId,
 				data.get(position).get("id"));
-		boolean z;
+		boolean downloaded;
 		if (downloadLog!=null) {//已下载过词库，再检查语音包
 			// Selecting first makes the button fields refer to this row's buttons before their
 			// text is changed.
@@ -143,11 +143,11 @@ public class CikuSmeActivity extends BaseActivity {
 				downloadLijuSoundBtn.setText("例句语音包已下载");
 				downloadLijuSoundBtn.setEnabled(false);
 			}
-			z = true;
+			downloaded = true;
 		}else {
-			z = false;
+			downloaded = false;
 		}
-		return z;
+		return downloaded;
 	}
 
 	/**

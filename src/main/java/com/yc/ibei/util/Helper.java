@@ -135,7 +135,7 @@ public class Helper {
 	
 
 	public static boolean hasNet() {
-		boolean z = true;
+		boolean connected = true;
 		ConnectivityManager conMa = (ConnectivityManager) IbeiApp.app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A device without wifi or mobile data has no info for that type.
 		NetworkInfo wifi = conMa.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -143,10 +143,10 @@ public class Helper {
 			NetworkInfo mobile = conMa.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (mobile == null || NetworkInfo.State.CONNECTED != mobile.getState()) {
 				showLong("没有网络");
-				z = false;
+				connected = false;
 			}
 		}
-		return z;
+		return connected;
 	}
 	
 	public static void showLong(String msg){
