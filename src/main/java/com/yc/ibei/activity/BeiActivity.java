@@ -156,8 +156,7 @@ public class BeiActivity extends BaseActivity implements View.OnTouchListener
 			setMM();
 			setHardword();
 			// The counter is 1-based, e.g. "3/20" when cur is 2.
-			wordNumTV.setText(new StringBuilder(String.valueOf(cur + 1))
-					.append("/").append(size).toString());
+			wordNumTV.setText((cur + 1) + "/" + size);
 			// The next-unit button appears only on the last word of a regular unit.
 			if (singleword || beiHardword || cur != size - 1) {
 				gone(nextUnitBtn);

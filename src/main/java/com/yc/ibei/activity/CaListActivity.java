@@ -57,8 +57,7 @@ public class CaListActivity extends BaseActivity
 					long id)
 			{
 				// Units are numbered from 1 in list order, so position 0 is unit "1".
-				String ca = new StringBuilder(String.valueOf(position + 1))
-						.toString();
+				String ca = String.valueOf(position + 1);
 				// The chosen unit is stored before the screen opens. Progress is uploaded only for
 				// logged-in users.
 				saveCa(ca);
@@ -143,8 +142,7 @@ public class CaListActivity extends BaseActivity
 		}
 		String sme = CurSme.get().getSme();
 		String book = Dao.findBookname(CurSme.get().getBookId());
-		setText(R.id.listTitleTV, new StringBuilder(String.valueOf(book)).append(" - ")
-				.append(sme).toString());
+		setText(R.id.listTitleTV, book + " - " + sme);
 	}
 
 	public void clickLastUnit(View v)

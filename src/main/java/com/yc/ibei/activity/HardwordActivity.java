@@ -262,8 +262,8 @@ public class HardwordActivity extends BaseActivity {
 		cates = new ArrayList<Cate>();
 		for (int i = 0; i < 26; i++) {
 			Cate newWordCate = new Cate();
-			// 65 is 'A', so i = 0 gives "A" and i = 25 gives "Z".
-			newWordCate.setFirstLetter(new StringBuilder().append((char) (65 + i)).toString());
+			// i = 0 gives "A" and i = 25 gives "Z".
+			newWordCate.setFirstLetter(String.valueOf((char) ('A' + i)));
 			cates.add(newWordCate);
 		}
 		return cates;

@@ -51,26 +51,26 @@ public class MoreDownloadManagerActivity extends BaseActivity {
 		downloadLV.setAdapter(adapter);
 		downloadLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View v, int position,long id) {
-				MoreDownloadManagerActivity.this.gone(deleteLL);
+				gone(deleteLL);
 				deleteLL = (LinearLayout) v.findViewById(R.id.LLdelete);
 				DownloadLog log = downloadLogs.get(position);
 				if(log.getLijuSound() == 0) {
 					//例句包不存在
-					MoreDownloadManagerActivity.this.gone(deleteLL.findViewById(R.id.BtnDeleteLijuSound));
+					gone(deleteLL.findViewById(R.id.BtnDeleteLijuSound));
 				}else {
 					//例句包存在
-					MoreDownloadManagerActivity.this.show(deleteLL.findViewById(R.id.BtnDeleteLijuSound));
+					show(deleteLL.findViewById(R.id.BtnDeleteLijuSound));
 				}
 				
 				if(log.getWordSound() == 0) {
 					//单词包不存在
-					MoreDownloadManagerActivity.this.gone(deleteLL.findViewById(R.id.BtnDeleteWordSound));
+					gone(deleteLL.findViewById(R.id.BtnDeleteWordSound));
 				}else {
 					//单词包存在
-					MoreDownloadManagerActivity.this.show(deleteLL.findViewById(R.id.BtnDeleteWordSound));
+					show(deleteLL.findViewById(R.id.BtnDeleteWordSound));
 				}
 				
-				MoreDownloadManagerActivity.this.show(deleteLL);
+				show(deleteLL);
 				cur=position;
 			};
 		});

@@ -312,7 +312,7 @@ public class TestActivity extends BaseActivity {
 		//---定位截取点
 		int one=0;
 		for(int i=0;i<len;i++){
-			int x = (int)text.charAt(i);  
+			int x = text.charAt(i);  
             if( x >= 0 && x<= 128){ 
                 all++;
             }else{  

@@ -13,7 +13,7 @@ public class JsonUtil {
 		 }else{
 			 msg=JSON.parseObject(data,AsynMessage.class);
 			 if(listClass!=null && msg.getData()!=null && msg.getData().size()>0){				
-					Object o=(Object)JSON.parseObject(msg.getData().get(0).toString(),listClass);
+					Object o=JSON.parseObject(msg.getData().get(0).toString(),listClass);
 					msg.getData().set(0, o);
 			 }
 		 }

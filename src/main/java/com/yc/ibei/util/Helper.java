@@ -279,6 +279,6 @@ public class Helper {
 	
 	public static void copy(String content,Context context){
 		ClipboardManager cmb=(ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-		cmb.setText((content).trim());
+		cmb.setText(content.trim());
 	}
 }
