@@ -145,7 +145,7 @@ public class BeiActivity extends BaseActivity implements View.OnTouchListener
 
 			curWord = words.get(cur);
 			wordTV.setText(curWord.getWord());
-			if ("En".equals(soundType)) {
+			if (Config.Sound_Type_En.equals(soundType)) {
 				enTV.setText(curWord.getPhoneticE());
 			} else {
 				enTV.setText(curWord.getPhoneticA());

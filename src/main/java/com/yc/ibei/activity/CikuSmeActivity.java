@@ -135,11 +135,11 @@ public class CikuSmeActivity extends BaseActivity {
 			// Selecting first makes the button fields refer to this row's buttons before their
 			// text is changed.
 			changeSel(v, position);
-			if (downloadLog.getWordSound() == 1) {
+			if (downloadLog.getWordSound() == DownloadLog.Has_Sound) {
 				downloadWordSoundBtn.setText("单词语音包已下载");
 				downloadWordSoundBtn.setEnabled(false);
 			}
-			if (downloadLog.getLijuSound() == 1) {
+			if (downloadLog.getLijuSound() == DownloadLog.Has_Sound) {
 				downloadLijuSoundBtn.setText("例句语音包已下载");
 				downloadLijuSoundBtn.setEnabled(false);
 			}

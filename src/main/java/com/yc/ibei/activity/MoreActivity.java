@@ -33,11 +33,11 @@ public class MoreActivity extends BaseActivity {
 
 	private void initView() {
 		WiperSwitch ws = (WiperSwitch) findViewById(R.id.SBtnEnAn);
-		ws.setChecked(!"En".equals(Config.getSoundType()));
+		ws.setChecked(!Config.Sound_Type_En.equals(Config.getSoundType()));
 		ws.setOnChangeListener(new WiperSwitch.OnChangeListener() {
 			@Override
 			public void onChange(WiperSwitch sb, boolean state) {
-				Config.saveSoundType(state ? "An" : "En");
+				Config.saveSoundType(state ? Config.Sound_Type_An : Config.Sound_Type_En);
 			}
 		});
 
@@ -47,7 +47,7 @@ public class MoreActivity extends BaseActivity {
 		lanrenWS.setOnChangeListener(new WiperSwitch.OnChangeListener() {
 			@Override
 			public void onChange(WiperSwitch sb, boolean state) {
-				Dawdler.saveBeiMode(state ? "0" : "1");
+				Dawdler.saveBeiMode(state ? Dawdler.Bei_Mode_Dawdler : Dawdler.Bei_Mode_Normal);
 			}
 		});
 
@@ -70,7 +70,7 @@ public class MoreActivity extends BaseActivity {
 				try {
 					super.onPostExecute(result);
 					Message msg = (Message) result;
-					if(msg != null && 1==msg.code) {	//返回成功
+					if(msg != null && Message.Code_Success==msg.code) {	//返回成功
 						int curVersion = Helper.getVersionCode();
 						if(curVersion<msg.version) {	//获取到的服务器最新版本号大于当前版本号
 							alertNewVersionInfo(msg);
@@ -114,7 +114,7 @@ public class MoreActivity extends BaseActivity {
 
 	private void downloadNewVersion(String url) {
 		Intent intent= new Intent(); 
-		intent.setAction("android.intent.action.VIEW"); 
+		intent.setAction(Intent.ACTION_VIEW); 
 		Uri content_url = Uri.parse(url); 
 		intent.setData(content_url); 
 		startActivity(intent);

@@ -54,7 +54,7 @@ public class MoreDownloadManagerActivity extends BaseActivity {
 				gone(deleteLL);
 				deleteLL = (LinearLayout) v.findViewById(R.id.LLdelete);
 				DownloadLog log = downloadLogs.get(position);
-				if(log.getLijuSound() == 0) {
+				if(log.getLijuSound() == DownloadLog.Un_Sound) {
 					//例句包不存在
 					gone(deleteLL.findViewById(R.id.BtnDeleteLijuSound));
 				}else {
@@ -62,7 +62,7 @@ public class MoreDownloadManagerActivity extends BaseActivity {
 					show(deleteLL.findViewById(R.id.BtnDeleteLijuSound));
 				}
 				
-				if(log.getWordSound() == 0) {
+				if(log.getWordSound() == DownloadLog.Un_Sound) {
 					//单词包不存在
 					gone(deleteLL.findViewById(R.id.BtnDeleteWordSound));
 				}else {
@@ -90,8 +90,8 @@ public class MoreDownloadManagerActivity extends BaseActivity {
 			@Override
 			public void onPostExecute(Object result) {
 				gone(v);
-				curLog.setWordSound(0);
-				DBHelper.updateDownloadLog(curLog.getBookId(), curLog.getSmeId(), "wordSound", 0);
+				curLog.setWordSound(DownloadLog.Un_Sound);
+				DBHelper.updateDownloadLog(curLog.getBookId(), curLog.getSmeId(), "wordSound", DownloadLog.Un_Sound);
 				toastShort("单词语音包已删除");
 			}
 		});
@@ -111,8 +111,8 @@ public class MoreDownloadManagerActivity extends BaseActivity {
 			@Override
 			public void onPostExecute(Object result) {
 				gone(v);
-				curLog.setLijuSound(0);
-				DBHelper.updateDownloadLog(curLog.getBookId(), curLog.getSmeId(), "lijuSound", 0);
+				curLog.setLijuSound(DownloadLog.Un_Sound);
+				DBHelper.updateDownloadLog(curLog.getBookId(), curLog.getSmeId(), "lijuSound", DownloadLog.Un_Sound);
 				toastShort("例句语音包已删除");
 			}
 		});
@@ -121,11 +121,11 @@ public class MoreDownloadManagerActivity extends BaseActivity {
 	public void clickDeleteAll(View v) {
 		//删除整个所有文件，并且在数据库中删除
 		final DownloadLog curLog = downloadLogs.get(cur);
-		if(1 == curLog.getWordSound()) {
+		if(DownloadLog.Has_Sound == curLog.getWordSound()) {
 			//如果单词语音包存在
 			clickDeleteWordSound(deleteLL.findViewById(R.id.BtnDeleteWordSound));
 		}
-		if(1 == curLog.getLijuSound()) {
+		if(DownloadLog.Has_Sound == curLog.getLijuSound()) {
 			//如果例句语音包存在
 			clickDeleteLijuSound(deleteLL.findViewById(R.id.BtnDeleteLijuSound));
 		}

@@ -110,7 +110,7 @@ public class TestActivity extends BaseActivity {
 		startTimer();
 	}
 	private void startTimer(){
-		leftTime=20;
+		leftTime=Answer_Timer;
 		leftTimeTV.setText(""+leftTime);
 		timer=new Timer();
 		// The task runs on the timer thread and only posts message 1; handler does the countdown

@@ -58,7 +58,7 @@ public class UserUpdatePwdActivity extends BaseActivity{
 							boolean success=Boolean.TRUE.equals(result);
 							if(success){
 								toastShort("修改密码成功");
-								Helper.save("password", password);
+								Helper.save(LoginInfo.Key_Password, password);
 								finish();
 							}else{
 								toastLong("修改失败,请稍后重试");

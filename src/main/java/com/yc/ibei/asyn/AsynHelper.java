@@ -40,8 +40,8 @@ public class AsynHelper {
 				try {
 					Map<String,String> map=new HashMap<String,String>();
 					map.put("userId", LoginInfo.getAccount());
-					map.put("testUnit", Helper.get("testUnit"));
-					map.put("beiUnit", Helper.get("beiUnit"));
+					map.put("testUnit", Helper.get(CurSme.Key_Test_Unit));
+					map.put("beiUnit", Helper.get(CurSme.Key_Bei_Unit));
 					map.put("time", Helper.get(Key_Process_Time));					
 					String data=Http.get(Url.Asyn+"/saveProcess.do",map); 
 					AsynMessage msg=JsonUtil.parseData(data); 
@@ -89,11 +89,11 @@ public class AsynHelper {
 			public Object doInBackground() {
 				boolean flag;
 				try {
-					String time=Helper.get("hardwordUpdateTime","-1");
+					String time=Helper.get(CurSme.Key_Time_Hardword,"-1");
 					String url=Url.Asyn+"/downloadNewWordFile.do?"
 							+"userId="+LoginInfo.getAccount()+"&time="+time;
 					File descFile=new File(DbUtil.getHardwordDir(),LoginInfo.getAccount()+".db");
-					Http.download(url, 200, descFile);
+					Http.download(url, HttpURLConnection.HTTP_OK, descFile);
 					flag=true;
 				} catch (Exception e) {
 					flag=false;
@@ -138,8 +138,8 @@ public class AsynHelper {
 							result += line;
 						}
 						AsynMessage msg=JsonUtil.parseData(result);
-						if ("1".equals(msg.getCode())){
-							Helper.save("hardwordUpdateTime", msg.getTime());
+						if (SUCCESS.equals(msg.getCode())){
+							Helper.save(CurSme.Key_Time_Hardword, msg.getTime());
 						}
 						reader.close(); 
 						flag=true;
@@ -162,11 +162,11 @@ public class AsynHelper {
 				try {
 					Map<String,String> map=new HashMap<String,String>();
 					map.put("userId", LoginInfo.getAccount());
-					map.put("bookId", Helper.get("bookId"));
-					map.put("smeId", Helper.get("sme"));
+					map.put("bookId", Helper.get(CurSme.Key_BookId));
+					map.put("smeId", Helper.get(CurSme.Key_Sme));
 					String data=Http.get(Url.Asyn+"/uploadSme.do",map); 
 					AsynMessage msg=JsonUtil.parseData(data);
-					if ("1".equals(msg.getCode())){
+					if (SUCCESS.equals(msg.getCode())){
 						Helper.save(Key_Sme_Time, msg.getTime());
 					}
 					flag=true;

@@ -7,6 +7,7 @@ import com.yc.ibei.IbeiApp;
 import com.yc.ibei.bean.Config;
 import com.yc.ibei.bean.LoginInfo;
 import com.yc.ibei.entity.DownloadLog;
+import com.yc.ibei.util.Constants;
 import com.yc.ibei.util.FileUtil;
 import com.yc.ibei.util.Http;
 
@@ -29,7 +30,7 @@ public class DbUtil {
 	public static SQLiteConnection getHighDbCon() throws Exception {
 		File dbfile = new File(FileUtil.getDbDir(), Db_High);
 		if (!dbfile.exists()) {
-			FileUtil.unzip(IbeiApp.app.getAssets().open("db.zip"),
+			FileUtil.unzip(IbeiApp.app.getAssets().open(Constants.File_Db_Zip),
 					FileUtil.getDbDir());
 		}
 		SQLiteConnection con = new SQLiteConnection(dbfile);

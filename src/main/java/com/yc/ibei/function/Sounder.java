@@ -50,7 +50,7 @@ public class Sounder {
 						String first = curWord.getWord().substring(0, 1);
 						String filename = curWord.getWord() + ".mp3";
 						File descFile = new File(FileUtil.getTempDir(), "word.mp3");
-						String s = "An".equals(type) ? "http://m.vocab.example/sound/An" : "http://m.vocab.example/sound/En";
+						String s = Config.Sound_Type_An.equals(type) ? "http://m.vocab.example/sound/An" : "http://m.vocab.example/sound/En";
 						String url = s+"/" + first + "/" + filename;
 						Http.download(url, descFile);
 						// Set from the background task; the load listener then plays it once

@@ -16,6 +16,7 @@ import com.yc.ibei.R;
 import com.yc.ibei.db.DBHelper;
 import com.yc.ibei.db.Dao;
 import com.yc.ibei.db.DbUtil;
+import com.yc.ibei.entity.DownloadLog;
 import com.yc.ibei.extend.Task;
 import com.yc.ibei.util.Helper;
 
@@ -131,7 +132,7 @@ public class DownloadSoundService extends Service {
 			Toast.makeText(DownloadSoundService.this, "语音包下载成功", Toast.LENGTH_LONG).show();
 			sendToFront(true, bookId, smeId, type);
 			// The "wordSound" or "lijuSound" column is set to 1 only on success.
-			DBHelper.updateDownloadLog(bookId, smeId, column, 1);
+			DBHelper.updateDownloadLog(bookId, smeId, column, DownloadLog.Has_Sound);
 		} else {
 			Toast.makeText(DownloadSoundService.this, "语音包下载失败", Toast.LENGTH_LONG).show();
 			sendToFront(false, bookId, smeId, type);

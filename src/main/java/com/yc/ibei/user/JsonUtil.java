@@ -88,7 +88,7 @@ public class JsonUtil {
 			@SuppressWarnings("unchecked")
 			List<Info> infos = JSON.parseArray(jsonArrStr.toString(), Info.class);
 			info = infos.get(0);
-			if (infoClass != null && info.getSuccess() == 1) {
+			if (infoClass != null && info.getSuccess() == SsoHttp.SUCCESS) {
 				Object infoObj = JSON.parseObject(infos.get(0).getInfo().toString(), infoClass);
 				info.setInfo(infoObj);
 			}

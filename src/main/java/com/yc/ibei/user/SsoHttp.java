@@ -42,7 +42,7 @@ public class SsoHttp {
 		String param = JsonUtil.toLoginJson(account, password);
 		String response = Http.post(URI, param);
 		Info info = JsonUtil.parseResponse(response);
-		return info != null && info.getSuccess() == 1;
+		return info != null && info.getSuccess() == SUCCESS;
 	}
 	
 	public static UserBean getPasser(String account) throws Exception {
@@ -56,6 +56,6 @@ public class SsoHttp {
 		String param = JsonUtil.changePasswd(account, password, oldPassword);
 		String response = Http.post(URI, param);
 		Info info = JsonUtil.parseResponse(response);
-		return info != null && info.getSuccess() == 1;
+		return info != null && info.getSuccess() == SUCCESS;
 	}
 }
